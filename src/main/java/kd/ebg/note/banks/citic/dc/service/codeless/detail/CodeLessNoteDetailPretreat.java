@@ -22,7 +22,7 @@ public class CodeLessNoteDetailPretreat extends AbstractNoteDetailPretreatImpl {
 
     @Override
     protected String getReplyClass() {
-        return CodelessNoteDetailImpl.class.getName();
+        return CodelessNoteHoldImpl.class.getName();
     }
 
     @Override

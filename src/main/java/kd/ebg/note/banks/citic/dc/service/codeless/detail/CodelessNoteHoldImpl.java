@@ -3,9 +3,9 @@
  * endorsement history with a second request. pack builds a paged list request whose start number
  * comes from the page tag, and getFirstPageTag, getNextPageTag and isLastPage move that tag
  * forward by the row count of each reply. parse turns each returned row into a Detail, then sends
- * a per-bill request through PackerUtil.packerInfo and doBussiness, parses it with EndorseInfoImpl
- * and attaches the sorted sides. getSideImpl runs the same side lookup for details already
- * collected, taking the account from EBContext.
+ * a per-bill request through PackerUtil.packerInfo and doBussiness, parses it with
+ * CodelessNoteInfoImpl and attaches the sorted sides. getSideImpl runs the same side lookup for
+ * details already collected, taking the account from EBContext.
  */
 package kd.ebg.note.banks.citic.dc.service.codeless.detail;
 
@@ -23,7 +23,6 @@ import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
-import kd.ebg.note.banks.citic.dc.service.codeless.detail.endorseinfo.EndorseInfoImpl;
 import kd.ebg.note.business.PackerUtil.PackerUtil;
 import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailImpl;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
@@ -115,7 +114,7 @@ public class CodelessNoteHoldImpl extends AbstractNoteDetailImpl {
         // for every row's side request.
         Map<String, String> map = getStructMapPacker();
         String structId = getStructIdSide();
-        EndorseInfoImpl impl = new EndorseInfoImpl();
+        CodelessNoteInfoImpl impl = new CodelessNoteInfoImpl();
         for (Element rs : rows) {
             Detail detail = new Detail();
             String billStat = rs.getChildTextTrim("billStat");
@@ -246,7 +245,7 @@ public class CodelessNoteHoldImpl extends AbstractNoteDetailImpl {
         String dateStr = getDateStr();
         Map<String, String> map = getStructMapPacker();
         String structId = getStructIdSide();
-        EndorseInfoImpl impl = new EndorseInfoImpl();
+        CodelessNoteInfoImpl impl = new CodelessNoteInfoImpl();
         BankNoteDetailRequest request = new BankNoteDetailRequest();
         for (Detail detail : details) {
             // Packing and sending sit outside the try, so a failure there leaves the loop and

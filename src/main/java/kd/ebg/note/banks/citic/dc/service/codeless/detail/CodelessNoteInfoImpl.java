@@ -5,7 +5,7 @@
  * endorsement list into NoteSidesInfo, keeping only recognised entry types. parserUtil
  * post-processes the base parser's output to set grdBag from the sub range. getSideImpl fetches
  * sorted sides for a list of details through PackerUtil.packerInfo, doBussiness and
- * EndorseInfoImpl.
+ * CodelessNoteInfoImpl.parse.
  */
 package kd.ebg.note.banks.citic.dc.service.codeless.detail;
 
@@ -19,7 +19,6 @@ import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
-import kd.ebg.note.banks.citic.dc.service.codeless.detail.endorseinfo.EndorseInfoImpl;
 import kd.ebg.note.business.PackerUtil.PackerUtil;
 import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailImpl;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
@@ -290,7 +289,7 @@ public class CodelessNoteInfoImpl extends AbstractNoteDetailImpl {
         String dateStr = getDateStr();
         Map<String, String> map = getStructMapPacker();
         String structId = getStructIdSide();
-        EndorseInfoImpl impl = new EndorseInfoImpl();
+        CodelessNoteInfoImpl impl = new CodelessNoteInfoImpl();
         BankNoteDetailRequest request = new BankNoteDetailRequest();
         for (Detail detail : details) {
             // Packing and sending happen outside the try, so a failure there ends the loop for all

@@ -1,0 +1,11 @@
+/* Stand-in for the host platform's resource manager: gives the text itself, formatted with its arguments. */
+package kd.bos.dataentity.resource;
+
+import java.text.MessageFormat;
+
+public class ResManager {
+
+    public static String loadKDString(String text, String key, String project, Object... args) {
+        return args.length == 0 ? text : MessageFormat.format(text, args);
+    }
+}
