@@ -51,6 +51,10 @@ public class NoteExample {
             String[] jobArgs = new String[args.length - 3];
             System.arraycopy(args, 3, jobArgs, 0, jobArgs.length);
             results = run(args[1], jobArgs);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            System.err.println(USAGE);
+            System.exit(2);
+            return;
         } finally {
             bank.stop();
         }

@@ -3,10 +3,8 @@ package kd.ebg.egf.common.model.acnt;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class BankAcnt {
 
