@@ -64,9 +64,10 @@ public class BankFrontEnd {
         String action = request.getChildTextTrim("action");
         Element reply = new Element("stream");
         if ("DLFETQJB".equals(action)) {
+            String signAcc = request.getChildTextTrim("signAcc");
             String billTp = request.getChildTextTrim("billTp");
             List<Element> matches = bills.stream()
-                    .filter(bill -> bill.getChildTextTrim("signAcc").equals(request.getChildTextTrim("signAcc")))
+                    .filter(bill -> bill.getChildTextTrim("signAcc").equals(signAcc))
                     .filter(bill -> !StringUtils.isNotEmpty(billTp) || billTp.equals(bill.getChildTextTrim("billTp")))
                     .collect(Collectors.toList());
             int from = Math.min(matches.size(), Integer.parseInt(request.getChildTextTrim("startNo")) - 1);
