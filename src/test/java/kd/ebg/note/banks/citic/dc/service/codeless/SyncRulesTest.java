@@ -120,18 +120,18 @@ class SyncRulesTest {
     }
 
     @Test
-    void aReplyThatIsNotAaaaaaaMarksOnlyTheFirstInfoUnknown() throws Exception {
+    void aReplyThatIsNotAaaaaaaMarksEveryInfoUnknown() throws Exception {
         for (AbstractQueryNotePayableImpl impl : List.of(new QueryPayable(), new CodelessQueryRegisterImpl())) {
             NotePayableInfo second = new NotePayableInfo();
             NotePayableInfo first = payable(impl, "remit_accept", "1", "0", "EEEEEEE", "A05", "CS02", second);
             assertEquals("UNKNOWN EEEEEEE ", state(first));
-            assertEquals("null null null", state(second));
+            assertEquals("UNKNOWN EEEEEEE ", state(second));
             assertEquals(null, first.getNoteStatus());
         }
         NoteReceivableInfo second = new NoteReceivableInfo();
         NoteReceivableInfo first = receivable("note_endorse", "EEEEEEE", "A05", second);
         assertEquals("UNKNOWN EEEEEEE  null", first.getPaymentState() + " " + first.getPaymentCode() + " "
                 + first.getPaymentMsg() + " " + first.getNoteStatus());
-        assertEquals(null, second.getPaymentState());
+        assertEquals("UNKNOWN EEEEEEE", second.getPaymentState() + " " + second.getPaymentCode());
     }
 }

@@ -74,11 +74,10 @@ public class QueryPayable extends AbstractQueryNotePayableImpl {
         Element root = JDomUtils.string2Root(responStr, RequestContextUtils.getCharset());
         String status = root.getChildTextTrim("status");
 
-        // Any other status, including null from a missing element, marks only the first info
-        // UNKNOWN with the raw status as its code and returns before any note field is set; other
-        // entries keep their earlier state.
+        // Any other status, including null from a missing element, marks the whole list UNKNOWN
+        // with the raw status as its code and returns before any note field is set.
         if (!"AAAAAAA".equals(status)) {
-            EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.UNKNOWN, status, "");
+            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, status, "");
             return infos;
         }
         // pbcPcsStat is read untrimmed, so the comparisons below match only exact text; null

@@ -71,9 +71,9 @@ public class QueryReceive extends AbstractQueryNoteReceivableImpl {
         String status = root.getChildTextTrim("status");
 
         if (!"AAAAAAA".equals(status)) {
-            // Only the first info is marked UNKNOWN, with the raw status as its code; the others
-            // keep their earlier state, and no note fields are written.
-            EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.UNKNOWN, status, "");
+            // The whole list is marked UNKNOWN, with the raw status as its code, and no note
+            // fields are written.
+            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.UNKNOWN, status, "");
             return infos;
         }
         // Read without trimming, so the equality checks below need the exact code text; a missing

@@ -46,10 +46,9 @@ public class CodelessQueryRegisterImpl extends CodeLessAbstractQueryNotePayableI
         Element root = JDomUtils.string2Root(responStr, RequestContextUtils.getCharset());
         String status = root.getChildTextTrim("status");
 
-        // Any other status marks only the first info UNKNOWN and returns before the stage logic
-        // runs.
+        // Any other status marks the whole list UNKNOWN and returns before the stage logic runs.
         if (!"AAAAAAA".equals(status)) {
-            EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.UNKNOWN, status, "");
+            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, status, "");
             return infos;
         }
         String pbcPcsStat = root.getChildText("pbcPcsStat");
