@@ -195,9 +195,9 @@ public class CodelessNoteHoldImpl extends AbstractNoteDetailImpl {
                 // Builds a per-bill request from this detail's fields, using the packer map and
                 // the DLFETZFM side struct id, and sends it. The sides are taken from the first
                 // parsed Detail after sortSide has ordered them.
-                String rsp = PackerUtil.packerInfo(detail, map, structId, getDateStr(), request.getAcnt().getAccNo());
-                String responseStr2 = doBussiness(rsp);
-                List<Detail> info = impl.parse(request, responseStr2);
+                String requestStr = PackerUtil.packerInfo(detail, map, structId, getDateStr(), request.getAcnt().getAccNo());
+                String sideResponseStr = doBussiness(requestStr);
+                List<Detail> info = impl.parse(request, sideResponseStr);
                 List<NoteSidesInfo> noteSidesInfos = info.get(0).getNoteSidesInfo();
                 noteSidesInfos = sortSide(noteSidesInfos);
                 detail.setNoteSidesInfo(noteSidesInfos);
@@ -251,8 +251,8 @@ public class CodelessNoteHoldImpl extends AbstractNoteDetailImpl {
             // Packing and sending sit outside the try, so a failure there leaves the loop and
             // skips the remaining details. Only failures from reading the first parsed Detail
             // onward are caught and flagged with "Y".
-            String rsp = PackerUtil.packerInfo(detail, map, structId, dateStr, accno);
-            String responseStr = doBussiness(rsp);
+            String requestStr = PackerUtil.packerInfo(detail, map, structId, dateStr, accno);
+            String responseStr = doBussiness(requestStr);
             List<Detail> info = impl.parse(request, responseStr);
             try {
                 List<NoteSidesInfo> noteSidesInfos = info.get(0).getNoteSidesInfo();

@@ -295,8 +295,8 @@ public class CodelessNoteInfoImpl extends AbstractNoteDetailImpl {
             // Packing and sending happen outside the try, so a failure there ends the loop for all
             // remaining details. An empty parse result or a sorting failure only marks this detail
             // with isNoteSidesError "Y".
-            String rsp = PackerUtil.packerInfo(detail, map, structId, dateStr, accno);
-            String responseStr = doBussiness(rsp);
+            String requestStr = PackerUtil.packerInfo(detail, map, structId, dateStr, accno);
+            String responseStr = doBussiness(requestStr);
             List<Detail> info = impl.parse(request, responseStr);
             try {
                 List<NoteSidesInfo> noteSidesInfos = info.get(0).getNoteSidesInfo();
