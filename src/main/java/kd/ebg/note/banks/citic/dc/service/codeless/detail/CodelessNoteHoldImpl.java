@@ -221,9 +221,7 @@ public class CodelessNoteHoldImpl extends AbstractNoteDetailImpl {
         Element stream = JDomUtils.string2Root(rspStr, encoding);
         Element list = stream.getChild("list");
         List row = list.getChildren("row");
-        int i = Integer.parseInt(pageTag) + row.size();
-
-        return i + "";
+        return Integer.parseInt(pageTag) + row.size() + "";
     }
 
     @Override
