@@ -99,9 +99,6 @@ public class CodelessNoteInfoImpl extends AbstractNoteDetailImpl {
             detail.setDueDate(expDt);
         }
 
-        stream.getChildTextTrim("billStatNm");
-        stream.getChildTextTrim("fixCrclFlagNm");
-
         String fixBillPkgid = stream.getChildTextTrim("fixBillPkgid");
         detail.setNoteNo(fixBillPkgid);
         String fixSubBillRng = stream.getChildTextTrim("fixSubBillRng");

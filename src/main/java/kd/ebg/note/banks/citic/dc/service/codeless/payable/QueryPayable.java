@@ -84,8 +84,6 @@ public class QueryPayable extends AbstractQueryNotePayableImpl {
         // equals no code and ends in the final else of its branch.
         String pbcPcsStat = root.getChildText("pbcPcsStat");
         String pbcPcsStatNm = root.getChildText("pbcPcsStatNm");
-        //电票号码ID，此处不保存
-        root.getChildTextTrim("fixBillPkgid");
         //可拆分范围
         String fixSubBillRng=root.getChildTextTrim("fixSubBillRng");
         //票据状态

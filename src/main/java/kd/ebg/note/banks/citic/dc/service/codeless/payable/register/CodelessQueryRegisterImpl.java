@@ -71,8 +71,6 @@ public class CodelessQueryRegisterImpl extends CodeLessAbstractQueryNotePayableI
             info.setBillNo(fixBillPkgid);
         }
 
-        root.getChildText("billPcsInf");
-
         //根据自动承兑、自动收票标志确定阶段
         String stage="";
         // autoAccept/autoReceive 0/0 gives stage 1, 1/0 gives 2 and 1/1 gives 3; any other pair,
