@@ -8,15 +8,11 @@ import kd.ebg.note.common.model.NotePayableInfo;
 
 public class EBGNotePayableUtils {
 
-    public static void setPaymentState(NotePayableInfo info, PaymentState state, String code, String msg) {
-        info.setPaymentState(state);
-        info.setPaymentCode(code);
-        info.setPaymentMsg(msg);
-    }
-
     public static void setPaymentState(List<NotePayableInfo> infos, PaymentState state, String code, String msg) {
         for (NotePayableInfo info : infos) {
-            setPaymentState(info, state, code, msg);
+            info.setPaymentState(state);
+            info.setPaymentCode(code);
+            info.setPaymentMsg(msg);
         }
     }
 }

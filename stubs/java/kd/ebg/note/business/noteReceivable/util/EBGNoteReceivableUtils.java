@@ -8,15 +8,11 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
 
 public class EBGNoteReceivableUtils {
 
-    public static void setPaymentState(NoteReceivableInfo info, PaymentState state, String code, String msg) {
-        info.setPaymentState(state);
-        info.setPaymentCode(code);
-        info.setPaymentMsg(msg);
-    }
-
     public static void setPaymentState(List<NoteReceivableInfo> infos, PaymentState state, String code, String msg) {
         for (NoteReceivableInfo info : infos) {
-            setPaymentState(info, state, code, msg);
+            info.setPaymentState(state);
+            info.setPaymentCode(code);
+            info.setPaymentMsg(msg);
         }
     }
 }
